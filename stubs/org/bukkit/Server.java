@@ -35,7 +35,6 @@ public class Server {
         for (Object command : ((Map<?, ?>) yml.get("commands")).keySet()) {
             commands.put(command.toString().toLowerCase(), new Command(command.toString()));
         }
-        plugins.put(name, plugin);
         plugins.put("PlaceholderAPI", new PlaceholderAPI());
         plugin.onEnable();
     }
