@@ -73,13 +73,12 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&',"&7[&6AsLocation&7] &f>> &aType &6/AsLocation Reload &aTo Reload"));
                 return false;
             }
-            // The match is case-sensitive, so "Reload" falls through to the not-found message.
-            if (arg[0].equals("reload")) {
+            if (arg[0].equalsIgnoreCase("reload")) {
                 loadConfig();
                 // Saving after the reload writes the values just read back to the file.
                 saveConfig();
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&',"&7[&6AsLocation&7] &f>> &aConfig Reloaded!"));
-                return false;
+                return true;
             }
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&',"&7[&6AsLocation&7] &f>> &cSorry Command Not Found!"));
             return false;

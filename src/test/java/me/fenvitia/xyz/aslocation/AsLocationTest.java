@@ -39,7 +39,7 @@ class AsLocationTest {
 
     String config(String yaml) throws Exception {
         Files.writeString(dir.resolve("AsLocation/config.yml"), yaml);
-        return run("aslocation reload");
+        return run("aslocation Reload");
     }
 
     @Test
@@ -52,7 +52,7 @@ class AsLocationTest {
     @Test
     void commandAnswersAdminsOnly() throws Exception {
         assertTrue(run("aslocation").contains("/AsLocation Reload"));
-        assertTrue(run("aslocation Reload").contains("Sorry Command Not Found!"));
+        assertTrue(run("aslocation x").contains("Sorry Command Not Found!"));
         assertTrue(config("Custom-LeaveMessage: '%aslocation_player% is gone'").contains("Config Reloaded!"));
         assertEquals("Steve is gone", run("quit Steve"));
         LOG.clear();
