@@ -91,6 +91,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
         BufferedReader reader = new BufferedReader(new InputStreamReader(url1.openStream()));
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+        reader.close();
         JsonElement downloadsElement = jsonObject.get("name");
         // A missing or JSON-null "name" counts as "2" (update found), the same as a differing
         // version.
@@ -140,6 +141,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+                reader.close();
                 JsonElement downloadsElement = jsonObject.get("country_name");
                 JsonElement CityElement = jsonObject.get("city");
                 JsonElement CodeElement = jsonObject.get("country_code");
@@ -147,7 +149,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 String city = CityElement.getAsString();
                 String code = CodeElement.getAsString();
                 String Config = PlaceholderAPI.setPlaceholders(player, Objects.requireNonNull(getConfig().getString("Message")));
-                String ReplacedCountry = Config.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city);
+                String ReplacedCountry = Config.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city).replace("%aslocation_code%", code);
                 // Colour codes are translated after substitution, so an '&' inside a looked-up
                 // name or player name is also read as a code.
                 Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + ReplacedCountry)));
@@ -156,6 +158,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url1.openStream()));
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
+                reader.close();
                 JsonElement downloadsElement = jsonObject.get("countryname");
                 JsonElement countrycodeElement = jsonObject.get("countrycode");
                 String country = downloadsElement.getAsString();

@@ -62,7 +62,7 @@ class AsLocationTest {
 
     @Test
     void joinBroadcastsLocationFromEachService() throws Exception {
-        String[] places = {"Berlin%aslocation_code%", "%aslocation_city%DE", "%aslocation_city%DEU"};
+        String[] places = {"BerlinDE", "%aslocation_city%DE", "%aslocation_city%DEU"};
         for (int i = 0; i < 3; i++) {
             config("ApiSelector: " + (i + 1) + "\nMessage: '%aslocation_player% %aslocation_country% %aslocation_city%%aslocation_code%'");
             assertEquals("\u00a77[\u00a76AsLocation\u00a77] \u00a7f>> \u00a7rSteve Germany " + places[i], run("join Steve 81.169.1.1"));
