@@ -134,6 +134,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
             event.setJoinMessage(null);
         }
         if(config.getBoolean("Enable")) {
+            new Thread(() -> { try {
             // ApiSelector is compared as a string. Any value other than "1", "2" or "3" makes the
             // join produce no broadcast.
             if (Objects.equals(getConfig().getString("ApiSelector"), "1")) {
@@ -200,6 +201,9 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 }
 
             }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } }).start();
         }
     }
 }

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 class AsLocationTest {
-    static final List<String> LOG = new ArrayList<>();
+    static final List<String> LOG = new Vector<>();
     @TempDir
     Path dir;
     Server server;
@@ -31,9 +31,12 @@ class AsLocationTest {
         server = new Server(dir.toFile());
     }
 
-    String run(String line) {
+    String run(String line) throws Exception {
         LOG.clear();
         server.console(line);
+        for (int i = 0; LOG.isEmpty() && i < 99; i++) {
+            Thread.sleep(9);
+        }
         return String.join("\n", LOG);
     }
 
