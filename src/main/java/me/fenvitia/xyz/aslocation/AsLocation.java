@@ -86,16 +86,16 @@ public final class AsLocation extends JavaPlugin implements Listener {
 
     }
     private String checkupdate() throws IOException {
-        URL url1;
-        url1 = new URL("https://api.spiget.org/v2/resources/96671/versions/latest");
-        BufferedReader reader = new BufferedReader(new InputStreamReader(url1.openStream()));
+        URL url;
+        url = new URL("https://api.spiget.org/v2/resources/96671/versions/latest");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
         reader.close();
-        JsonElement downloadsElement = jsonObject.get("name");
+        JsonElement nameElement = jsonObject.get("name");
         // A missing or JSON-null "name" counts as "2" (update found), the same as a differing
         // version.
-        if(downloadsElement != null && !downloadsElement.isJsonNull() && spigetversion.equals(downloadsElement.getAsString())){
+        if(nameElement != null && !nameElement.isJsonNull() && spigetversion.equals(nameElement.getAsString())){
             return "1";
         } else {
             return "2";
@@ -143,30 +143,30 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
                 reader.close();
-                JsonElement downloadsElement = jsonObject.get("country_name");
+                JsonElement countryElement = jsonObject.get("country_name");
                 JsonElement CityElement = jsonObject.get("city");
                 JsonElement CodeElement = jsonObject.get("country_code");
-                String country = downloadsElement.getAsString();
+                String country = countryElement.getAsString();
                 String city = CityElement.getAsString();
                 String code = CodeElement.getAsString();
-                String Config = PlaceholderAPI.setPlaceholders(player, Objects.requireNonNull(getConfig().getString("Message")));
-                String ReplacedCountry = Config.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city).replace("%aslocation_code%", code);
+                String message = PlaceholderAPI.setPlaceholders(player, Objects.requireNonNull(getConfig().getString("Message")));
+                String replaced = message.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city).replace("%aslocation_code%", code);
                 // Colour codes are translated after substitution, so an '&' inside a looked-up
                 // name or player name is also read as a code.
-                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + ReplacedCountry)));
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
             } else if (Objects.equals(getConfig().getString("ApiSelector"), "2")) {
-                URL url1 = new URL("https://iplist.cc/api/" + ((InetSocketAddress) Objects.requireNonNull(player.getAddress())).getAddress());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url1.openStream()));
+                URL url = new URL("https://iplist.cc/api/" + ((InetSocketAddress) Objects.requireNonNull(player.getAddress())).getAddress());
+                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
                 reader.close();
-                JsonElement downloadsElement = jsonObject.get("countryname");
+                JsonElement countryElement = jsonObject.get("countryname");
                 JsonElement countrycodeElement = jsonObject.get("countrycode");
-                String country = downloadsElement.getAsString();
+                String country = countryElement.getAsString();
                 String code = countrycodeElement.getAsString();
-                String Config = PlaceholderAPI.setPlaceholders(player, getConfig().getString("Message"));
-                String ReplacedCountry = Config.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", code);
-                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + ReplacedCountry)));
+                String message = PlaceholderAPI.setPlaceholders(player, getConfig().getString("Message"));
+                String replaced = message.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", code);
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
             } else if (Objects.equals(getConfig().getString("ApiSelector"), "3")) {
                 HttpURLConnection urlcon = (HttpURLConnection) new URL("http://ip2c.org/" + ip).openConnection();
                 // Caching is turned off so each join fetches a fresh reply.
@@ -174,7 +174,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 urlcon.setUseCaches(false);
                 urlcon.connect();
                 InputStream is = urlcon.getInputStream();
-                String Config = PlaceholderAPI.setPlaceholders(player, getConfig().getString("Message"));
+                String message = PlaceholderAPI.setPlaceholders(player, getConfig().getString("Message"));
                 String s = "";
                 int c = 0;
                 while ((c = is.read()) != -1) {
@@ -192,8 +192,8 @@ public final class AsLocation extends JavaPlugin implements Listener {
                         String[] reply = s.split(";");
                         // In the ';'-separated reply, field 2 fills %aslocation_code% and field 3
                         // fills %aslocation_country%.
-                        String ReplacedCountry = Config.replaceAll("%aslocation_country%", (reply[3])).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", reply[2]);
-                        Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + ReplacedCountry)));
+                        String replaced = message.replaceAll("%aslocation_country%", (reply[3])).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", reply[2]);
+                        Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
                         break;
                     case '2':
                         Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6AsLocation&7] &f>> &4Error Has Occcured Pls!. Check Your Api Selector To 1 Or 2"));
