@@ -8,10 +8,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Objects;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -86,8 +85,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
 
     }
     private String checkupdate() throws IOException {
-        URL url;
-        url = new URL("https://api.spiget.org/v2/resources/96671/versions/latest");
+        URL url = new URL("https://api.spiget.org/v2/resources/96671/versions/latest");
         BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
@@ -128,7 +126,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
     public  void onPlayerJoin(@NotNull PlayerJoinEvent event) throws IOException {
         Player player = event.getPlayer();
         FileConfiguration config = getConfig();
-        InetAddress ip = ((InetSocketAddress) Objects.requireNonNull(player.getAddress())).getAddress();
+        InetAddress ip = Objects.requireNonNull(player.getAddress()).getAddress();
         // JoinMessage only hides the default join message. It is checked separately from Enable.
         if(config.getBoolean("JoinMessage")) {
             event.setJoinMessage(null);
@@ -138,7 +136,7 @@ public final class AsLocation extends JavaPlugin implements Listener {
             // ApiSelector is compared as a string. Any value other than "1", "2" or "3" makes the
             // join produce no broadcast.
             if (Objects.equals(getConfig().getString("ApiSelector"), "1")) {
-                URL url = new URL("https://freegeoip.app/json" + ((InetSocketAddress) Objects.requireNonNull(player.getAddress())).getAddress());
+                URL url = new URL("https://freegeoip.app/json" + ip);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
@@ -153,9 +151,9 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 String replaced = message.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city).replace("%aslocation_code%", code);
                 // Colour codes are translated after substitution, so an '&' inside a looked-up
                 // name or player name is also read as a code.
-                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6AsLocation&7] &f>> &r" + replaced));
             } else if (Objects.equals(getConfig().getString("ApiSelector"), "2")) {
-                URL url = new URL("https://iplist.cc/api/" + ((InetSocketAddress) Objects.requireNonNull(player.getAddress())).getAddress());
+                URL url = new URL("https://iplist.cc/api/" + ip);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
@@ -166,9 +164,9 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 String code = countrycodeElement.getAsString();
                 String message = PlaceholderAPI.setPlaceholders(player, getConfig().getString("Message"));
                 String replaced = message.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", code);
-                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6AsLocation&7] &f>> &r" + replaced));
             } else if (Objects.equals(getConfig().getString("ApiSelector"), "3")) {
-                HttpURLConnection urlcon = (HttpURLConnection) new URL("http://ip2c.org/" + ip).openConnection();
+                URLConnection urlcon = new URL("http://ip2c.org/" + ip).openConnection();
                 // Caching is turned off so each join fetches a fresh reply.
                 urlcon.setDefaultUseCaches(false);
                 urlcon.setUseCaches(false);
@@ -192,8 +190,8 @@ public final class AsLocation extends JavaPlugin implements Listener {
                         String[] reply = s.split(";");
                         // In the ';'-separated reply, field 2 fills %aslocation_code% and field 3
                         // fills %aslocation_country%.
-                        String replaced = message.replaceAll("%aslocation_country%", (reply[3])).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", reply[2]);
-                        Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ("&7[&6AsLocation&7] &f>> &r" + replaced)));
+                        String replaced = message.replaceAll("%aslocation_country%", reply[3]).replaceAll("%aslocation_player%", event.getPlayer().getName()).replace("%aslocation_code%", reply[2]);
+                        Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6AsLocation&7] &f>> &r" + replaced));
                         break;
                     case '2':
                         Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', "&7[&6AsLocation&7] &f>> &4Error Has Occcured Pls!. Check Your Api Selector To 1 Or 2"));
