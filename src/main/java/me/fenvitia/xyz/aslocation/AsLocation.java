@@ -142,11 +142,11 @@ public final class AsLocation extends JavaPlugin implements Listener {
                 JsonObject jsonObject = gson.fromJson(reader, JsonObject.class);
                 reader.close();
                 JsonElement countryElement = jsonObject.get("country_name");
-                JsonElement CityElement = jsonObject.get("city");
-                JsonElement CodeElement = jsonObject.get("country_code");
+                JsonElement cityElement = jsonObject.get("city");
+                JsonElement codeElement = jsonObject.get("country_code");
                 String country = countryElement.getAsString();
-                String city = CityElement.getAsString();
-                String code = CodeElement.getAsString();
+                String city = cityElement.getAsString();
+                String code = codeElement.getAsString();
                 String message = PlaceholderAPI.setPlaceholders(player, Objects.requireNonNull(getConfig().getString("Message")));
                 String replaced = message.replaceAll("%aslocation_country%", country).replaceAll("%aslocation_player%", event.getPlayer().getName()).replaceAll("%aslocation_city%", city).replace("%aslocation_code%", code);
                 // Colour codes are translated after substitution, so an '&' inside a looked-up
